@@ -28,7 +28,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.activityIndex == -1) {
             int index;

@@ -46,7 +46,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
     /**
      * This value is fixed once, when the class is loaded, and is also read by the view holders.
      */
-    private static boolean wallpaperEnabled = !DeviceSupport.isSupported();
+    private static boolean wallpaperEnabled = !DeviceSupport.isWallpaperUnsupported();
     private static boolean shareEnabled = true;
     private static AndromoActivity.RateDialogHelper helper = new AndromoActivity.RateDialogHelper();
     PhotoAdapter adapter;
@@ -205,7 +205,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
         if(wallpaperEnabled) {
             // Below API 9 the wallpaper is set straight from the asset stream. Otherwise the image
             // is saved and offered to a "set as" chooser.
-            if(Build.VERSION.SDK_INT < 9 && !SystemWallpaperHelper.isUnsupported()) {
+            if(Build.VERSION.SDK_INT < 9 && !SystemWallpaperHelper.hasChooser()) {
                 String sourceImagePath = getPhotoPath(relativeIndex);
                 if(sourceImagePath != "") {
                     try {
@@ -253,7 +253,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                         this.startActivity(wallpaperIntent);
                         return;
                     } catch(ActivityNotFoundException e) {
-                        if(SystemWallpaperHelper.shouldShowFallback()) {
+                        if(SystemWallpaperHelper.hasFallback()) {
                             SystemWallpaperHelper.showFallback(this);
                             return;
                         }
@@ -371,7 +371,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a(this).b(permissionRationale).a(fileSavePermissionRequestCallback).b(fileSavePermissionRequestCallback).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRationale).setPositiveButton(android.R.string.ok, fileSavePermissionRequestCallback).setNegativeButton(android.R.string.cancel, fileSavePermissionRequestCallback).create().show();
                     } else {
                         ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
                     }

@@ -49,7 +49,7 @@ import java.util.Map;
  * offers a caption toggle, sharing and set-as-wallpaper. Caption visibility survives recreation
  * under the "CaptionState" key.
  */
-public class Gallery173605_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery173605_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     int pendingIndex = -1;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
@@ -246,15 +246,15 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
      * Applies the current caption state, without animation, to both position and its right-hand
      * neighbour.
      */
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setCaptionsAt(position, captionsVisible, false);
         setCaptionsAt(position + 1, captionsVisible, false);
     }
 
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void b(int position) {
+    public void onPageSelected(int position) {
         photoPager.pendingPageState = null;
         setCaptionsAt(position, captionsVisible, false);
     }
@@ -453,7 +453,7 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
      * other theme passes through unchanged.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int overrideTheme = super.getThemeResId();
 
         if (overrideTheme == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -508,7 +508,7 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
  
         photoPager.setAdapter(pagerAdapter);
-        photoPager.setOnPageChangeListener((ViewPager.e) this);
+        photoPager.setOnPageChangeListener((ViewPager.OnPageChangeListener) this);
 
         // An "index_position" extra opens that page without animation; an absent extra or -1
         // leaves the first page.
@@ -572,11 +572,11 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
     /**

@@ -15,7 +15,7 @@ public abstract class InterstitialHelperBase {
     private Runnable pendingAction;
     static Context appContext;
 
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioItem pausedAudioItem = null;
     static boolean resumeAudioPending = false;
     static AudioServiceReceiver audioReceiver;

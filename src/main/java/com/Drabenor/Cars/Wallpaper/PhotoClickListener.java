@@ -1,0 +1,5 @@
+package com.Drabenor.Cars.Wallpaper;
+
+public interface PhotoClickListener {
+    void onPhotoClicked(int position);
+}
