@@ -1,6 +1,7 @@
 package com.Drabenor.Cars.Wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class HomeScreenTest {
         assertEquals("Race Cars Wallpaper https://play.google.com/store/apps/details?id=com.Drabenor.Cars.Wallpaper", share.getStringExtra(Intent.EXTRA_TEXT));
 
         MenuItem other = new RoboMenuItem(R.id.captions);
-        assertEquals(false, MenuActions.handleMenuItem(activity, other));
+        assertFalse(MenuActions.handleMenuItem(activity, other));
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(activity.isFinishing());
     }
