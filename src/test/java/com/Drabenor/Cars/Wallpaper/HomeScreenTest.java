@@ -68,7 +68,7 @@ public class HomeScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("Race Cars Wallpaper https://play.google.com/store/apps/details?id=com.Drabenor.Cars.Wallpaper", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Cars Wallpaper https://play.google.com/store/apps/details?id=com.Drabenor.Cars.Wallpaper", share.getStringExtra(Intent.EXTRA_TEXT));
 
         MenuItem other = new RoboMenuItem(R.id.captions);
         assertFalse(MenuActions.handleMenuItem(activity, other));
