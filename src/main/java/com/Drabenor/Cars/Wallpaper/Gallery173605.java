@@ -128,17 +128,23 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
         // An existing MediaStore row for the same path is reused, so saving the same file twice
         // does not add a second entry.
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if(query != null && query.moveToFirst()) {
-            int i = query.getInt(query.getColumnIndex("_id"));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
-        } else if(imageFile.exists()) {
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
-            // Inserting only the _data column registers the already-written file under a new
-            // content URI.
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        } else {
-            return null;
+        try {
+            if(query != null && query.moveToFirst()) {
+                int i = query.getInt(query.getColumnIndex("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            } else if(imageFile.exists()) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_data", absolutePath);
+                // Inserting only the _data column registers the already-written file under a new
+                // content URI.
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            } else {
+                return null;
+            }
+        } finally {
+            if(query != null) {
+                query.close();
+            }
         }
     }
 
@@ -215,6 +221,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream sourceStream = getResources().getAssets().open(sourceImagePath);
                         WallpaperManager.getInstance(this).setStream(sourceStream);
+                        sourceStream.close();
                         getString(R.string.Gallery173605_activity_title);
                     } catch(IOException ioEx) {
                         wallpaperPending = false;
@@ -264,6 +271,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                                     wallpaperPending = true;
                                     InputStream sourceStream = getResources().getAssets().open(sourceImagePath);
                                     WallpaperManager.getInstance(this).setStream(sourceStream);
+                                    sourceStream.close();
                                     getString(R.string.Gallery173605_activity_title);
                                     return;
                                 } catch(IOException ioEx) {

@@ -195,16 +195,22 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
         String[] projection = new String[] { MediaStore.Images.Media._ID };
         Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            // The projection holds only _ID, so this column index is always 0.
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                // The projection holds only _ID, so this column index is always 0.
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -680,6 +686,13 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
                 } catch (IOException e) {
                     awaitingWallpaperResult = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }
         }
@@ -727,6 +740,7 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
                                     awaitingWallpaperResult = true;
                                     InputStream is = getResources().getAssets().open(url);
                                     WallpaperManager.getInstance(this).setStream(is);
+                                    is.close();
                                     getString(R.string.Gallery173605_activity_title);
                                 } catch (IOException e) {
                                     awaitingWallpaperResult = false;
@@ -896,7 +910,9 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
         } else if (itemId == shareId) {
             int index = photoPager.getCurrentItem();
             Intent shareChooser = createShareChooser(index);
-            startActivity(shareChooser);
+            if (shareChooser != null) {
+                startActivity(shareChooser);
+            }
         } else {
             return super.onOptionsItemSelected(item);
         }

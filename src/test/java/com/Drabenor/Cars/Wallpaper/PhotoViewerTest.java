@@ -120,5 +120,15 @@ public class PhotoViewerTest {
         try (AssetFileDescriptor asset = activity.getAssets().openFd("Gallery173605/gallery_0/yellow.jpg")) {
             assertEquals(asset.getLength(), shared);
         }
+
+        // Where the copy can't be written, share starts nothing and the viewer stays open.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }
