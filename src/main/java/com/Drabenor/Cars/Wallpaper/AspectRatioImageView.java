@@ -25,14 +25,14 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceTables.Styleables.AspectRatioImageView, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
         // Bit 1 of the mode attribute derives the width from the ratio and bit 2 the height; a
         // value of 3 sets both.
-        this.widthFromRatio = (ta.getInt(0, 0) & 1) == 1;
-        this.heightFromRatio = (ta.getInt(0, 0) & 2) == 2;
-        this.ratioViewId = ta.getResourceId(2, -1);
-        this.widthRatio = (double) ta.getFloat(3, 1.0f);
-        this.heightRatio = (double) ta.getFloat(1, 1.0f);
+        this.widthFromRatio = (ta.getInt(R.styleable.AspectRatioImageView_aspectRatioMode, 0) & 1) == 1;
+        this.heightFromRatio = (ta.getInt(R.styleable.AspectRatioImageView_aspectRatioMode, 0) & 2) == 2;
+        this.ratioViewId = ta.getResourceId(R.styleable.AspectRatioImageView_ratioViewId, -1);
+        this.widthRatio = ta.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = ta.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         ta.recycle();
     }
 
