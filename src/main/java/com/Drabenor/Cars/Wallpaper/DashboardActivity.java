@@ -66,10 +66,10 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         }
         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
-            // 2 is SHOW_AS_ACTION_ALWAYS, keeping share in the bar rather than the overflow.
-            shareItem.setShowAsAction(2);
+            // Share stays in the bar rather than the overflow.
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }

@@ -16,7 +16,7 @@ public final class DeviceSupport {
      */
     public static boolean isWallpaperUnsupported() {
         WallpaperManager manager = WallpaperManager.getInstance(AndromoApplication.getInstance());
-        return manager == null || (Build.VERSION.SDK_INT >= 24 && !(manager.isWallpaperSupported() && manager.isSetWallpaperAllowed()));
+        return manager == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !(manager.isWallpaperSupported() && manager.isSetWallpaperAllowed()));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.Drabenor.Cars.Wallpaper;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -90,7 +92,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
         }
         // Environment.getExternalStoragePublicDirectory exists only from API 8. Older devices
         // build the Pictures path by hand.
-        if(Build.VERSION.SDK_INT >= 8) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             filesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Race Cars Wallpaper");
         } else {
             filesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Race Cars Wallpaper");
@@ -115,7 +117,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
             try {
                 copyAsset(getResources().getAssets().openFd(uriString), file);
                 // The media scan broadcast makes the new file show up in other gallery apps.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch(IOException e) {
                 e.printStackTrace();
             }
@@ -127,14 +129,14 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
         String absolutePath = imageFile.getAbsolutePath();
         // An existing MediaStore row for the same path is reused, so saving the same file twice
         // does not add a second entry.
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
         try {
             if(query != null && query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex("_id"));
+                int i = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
             } else if(imageFile.exists()) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_data", absolutePath);
+                contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                 // Inserting only the _data column registers the already-written file under a new
                 // content URI.
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -211,7 +213,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
         if(wallpaperEnabled) {
             // Below API 9 the wallpaper is set straight from the asset stream. Otherwise the image
             // is saved and offered to a "set as" chooser.
-            if(Build.VERSION.SDK_INT < 9 && !SystemWallpaperHelper.hasChooser()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SystemWallpaperHelper.hasChooser()) {
                 String sourceImagePath = getPhotoPath(relativeIndex);
                 if(sourceImagePath != "") {
                     try {
@@ -225,7 +227,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                         getString(R.string.Gallery173605_activity_title);
                     } catch(IOException ioEx) {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -246,15 +248,12 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                 // skips the chooser.
                 contentUri = findOrInsertMediaUri(this, new File(contentUri.getPath()));
                 if(contentUri != null) {
-                    Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     wallpaperIntent.setDataAndType(contentUri, "image/*");
                     wallpaperIntent.putExtra("mimeType", "image/*");
-                    // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and
-                    // FLAG_GRANT_WRITE_URI_PERMISSION for the receiving app.
-                    wallpaperIntent.addFlags(1).addFlags(2);
+                    wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     wallpaperIntent = Intent.createChooser(wallpaperIntent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    wallpaperIntent.addFlags(268435456);
+                    wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getString(R.string.Gallery173605_activity_title);
                     try {
                         this.startActivity(wallpaperIntent);
@@ -276,7 +275,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                                     return;
                                 } catch(IOException ioEx) {
                                     wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -297,8 +296,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
             // click does nothing.
             Class<?> contentActivityClass = Class.forName("com.Drabenor.Cars.Wallpaper.Gallery173605_Content");
             Intent intent = new Intent(this, contentActivityClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The position may be -1 when the holder was unbound at click time.
             intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
@@ -351,10 +349,10 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         Intent intent;
-        // The item id carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, when the holder was no longer bound.
+        // The item id carries the adapter position set in onCreateContextMenu. It is NO_POSITION
+        // when the holder was no longer bound.
         int position = item.getItemId();
-        if(position == -1) {
+        if(position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch(item.getGroupId()) {
@@ -366,22 +364,21 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                 // onRequestPermissionsResult. Request code 2 must match the case handled there.
                 pendingRequestCode = 2;
                 pendingPosition = position;
-                if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         String permissionRationale = this.getString(R.string.file_save_permission_request);
                         DialogInterface.OnClickListener fileSavePermissionRequestCallback = new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves
-                                // the request unmade.
-                                if(which == -1) {
-                                    ActivityCompat.requestPermissions(Gallery173605.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, pendingRequestCode);
+                                // Any button but the positive one leaves the request unmade.
+                                if(which == DialogInterface.BUTTON_POSITIVE) {
+                                    ActivityCompat.requestPermissions(Gallery173605.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, pendingRequestCode);
                                 }
                             }
                         };
                         new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRationale).setPositiveButton(android.R.string.ok, fileSavePermissionRequestCallback).setNegativeButton(android.R.string.cancel, fileSavePermissionRequestCallback).create().show();
                     } else {
-                        ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                        ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
                     }
                 } else {
                     setAsWallpaper(pendingPosition);
@@ -393,13 +390,13 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                 intent = null;
                 if(shareEnabled) {
                     if(shareEnabled) {
-                        intent = new Intent("android.intent.action.SEND");
+                        intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String assetPath = getPhotoPath(position);
                         if(assetPath != "") {
                             // The shared image is served from the asset path through this app's
                             // FileAssetProvider URI rather than from a copied file.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.Drabenor.Cars.Wallpaper.provider.FileAssetProvider/".concat(String.valueOf(assetPath))));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.Drabenor.Cars.Wallpaper.provider.FileAssetProvider/".concat(String.valueOf(assetPath))));
                             intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
                             intent = null;
@@ -419,7 +416,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This registration is paired with unregisterReceiver in onDestroy.
-        registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // The saved index is loaded only while the field still holds its -1 default.
         if(currentIndex == -1) {
             currentIndex = MenuActions.loadIndex(this);
@@ -427,7 +424,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
         setupViews();
         recycler = (RecyclerView) findViewById(R.id.recycler);
         if(recycler != null) {
-            Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
             if((double) columnCount < (double) display.getWidth() / (double) columnWidth) {
@@ -485,10 +482,8 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // 0 is PERMISSION_GRANTED. An empty result array means the request was cancelled,
-                // and nothing happens.
-                if(grantResults.length <= 0 || grantResults[0] != 0) {
-                } else {
+                // An empty result array means the request was cancelled, and nothing happens.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(pendingPosition);
                 }
                 return;
@@ -617,7 +612,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
             // Only wallpaper changes started from this screen show the toast. Other
             // WALLPAPER_CHANGED broadcasts are ignored.
             if(wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -145,7 +145,7 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
 
             // getExternalStoragePublicDirectory exists only from API 8; older platforms build the
             // same Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Race Cars Wallpaper");
             } else {
                 imageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Race Cars Wallpaper");
@@ -663,7 +663,7 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
             boolean directSet = false;
 
             // Old platforms without chooser support set the wallpaper straight from the asset.
-            if (Build.VERSION.SDK_INT < 9 && !SystemWallpaperHelper.hasChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SystemWallpaperHelper.hasChooser()) {
                 directSet = true;
             }
 
