@@ -38,14 +38,12 @@ public class AspectRatioImageView extends ImageView {
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         double targetHeight;
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int padHoriz = getPaddingLeft() + getPaddingRight();
         int padVert = getPaddingTop() + getPaddingBottom();
-        double targetWidth = (double) (MeasureSpec.getSize(widthMeasureSpec) - padHoriz);
-        double targetHeightMax = (double) (MeasureSpec.getSize(heightMeasureSpec) - padVert);
+        double targetWidth = widthSize - padHoriz;
+        double targetHeightMax = heightSize - padVert;
         // The ancestor cap is skipped when no ancestor id is set or both ratios are 1.0.
         if (!(this.ratioViewId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
             // Limit the target size by a ratio of the nearest ancestor with the configured id
@@ -56,12 +54,12 @@ public class AspectRatioImageView extends ImageView {
                     if (lp != null) {
                         // A fixed layout size wins over the measured one; a measured size of 0
                         // gives a non-positive cap, which is ignored.
-                        double baseWidth = (double) (lp.width > 0 ? lp.width : v.getMeasuredWidth());
-                        double ratioWidth = baseWidth * this.widthRatio - (double) padHoriz;
+                        double baseWidth = lp.width > 0 ? lp.width : v.getMeasuredWidth();
+                        double ratioWidth = baseWidth * this.widthRatio - padHoriz;
                         if (lp.height > 0) {
-                            targetHeight = (((double) lp.height) * this.heightRatio) - ((double) padVert);
+                            targetHeight = lp.height * this.heightRatio - padVert;
                         } else {
-                            targetHeight = (((double) v.getMeasuredHeight()) * this.heightRatio) - ((double) padVert);
+                            targetHeight = v.getMeasuredHeight() * this.heightRatio - padVert;
                         }
                         // A cap only ever shrinks the target, never grows it.
                         if (ratioWidth > 0.0d && targetWidth > ratioWidth) {
@@ -81,8 +79,8 @@ public class AspectRatioImageView extends ImageView {
             double dw;
             double dh;
             if (this.widthFromRatio && this.heightFromRatio) {
-                dw = (double) d.getIntrinsicWidth();
-                dh = (double) d.getIntrinsicHeight();
+                dw = d.getIntrinsicWidth();
+                dh = d.getIntrinsicHeight();
                 // Drawables with no intrinsic size report 0 or less, so plain measuring is used
                 // instead.
                 if (dw <= 0.0d || dh <= 0.0d) {
@@ -95,22 +93,22 @@ public class AspectRatioImageView extends ImageView {
                 // Adding 0.5 before the int cast rounds to the nearest pixel.
                 super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((dw * multiplier) + 0.5d)) + padHoriz, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) ((dh * multiplier) + 0.5d)) + padVert, MeasureSpec.EXACTLY));
             } else if (this.widthFromRatio) {
-                dw = (double) d.getIntrinsicWidth();
+                dw = d.getIntrinsicWidth();
                 if (dw <= 0.0d) {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
                 // Height follows the width. For a 400 px target and a 200x100 drawable, the height
                 // is 400*100/200 = 200 plus padding.
-                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) ((targetWidth * ((double) d.getIntrinsicHeight())) / dw + 0.5d)) + padVert, MeasureSpec.EXACTLY));
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) ((targetWidth * d.getIntrinsicHeight()) / dw + 0.5d)) + padVert, MeasureSpec.EXACTLY));
             } else if (this.heightFromRatio) {
-                dh = (double) d.getIntrinsicHeight();
+                dh = d.getIntrinsicHeight();
                 if (dh <= 0.0d) {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
                 // Width follows the height, mirroring the width-only case.
-                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((targetHeightMax * ((double) d.getIntrinsicWidth())) / dh + 0.5d)) + padHoriz, MeasureSpec.EXACTLY), heightMeasureSpec);
+                super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((targetHeightMax * d.getIntrinsicWidth()) / dh + 0.5d)) + padHoriz, MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }

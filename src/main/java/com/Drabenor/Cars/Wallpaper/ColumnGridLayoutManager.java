@@ -54,10 +54,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // Non-tablets always keep the requested count.
         if (ScreenUtils.isTablet(context)) {
             // Pick the column count whose column width is closest to the screen width split into the requested columns
-            candidateCount = initialSpanCount;
-            int initialSpanCount2 = initialSpanCount;
-            int candidateCount2 = initialSpanCount2;
-            int candidateCount3 = recyclerView.getWidth();
+            int keptCount = initialSpanCount;
+            int recyclerWidth = recyclerView.getWidth();
             int minDiff = Integer.MAX_VALUE;
             // Target column width is the screen width split into the requested columns.
             int screenScalar = ScreenUtils.getScreenWidth(context) / initialSpanCount;
@@ -68,24 +66,23 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // For a 1200 px list and screen with 3 requested, the target is 400, 3 gives a
             // difference of 0, 4 gives 100, so 3 is kept.
             while (true) {
-                candidateCount = candidateCount2;
+                candidateCount = keptCount;
                 if (i >= 9) {
                     break;
                 }
-                candidateCount2 = initialSpanCount2 + i;
-                int curDiff = Math.abs((candidateCount3 / candidateCount2) - screenScalar);
+                keptCount = initialSpanCount + i;
+                int curDiff = Math.abs((recyclerWidth / keptCount) - screenScalar);
                 if (curDiff < minDiff) {
                     minDiff = curDiff;
                 } else if (curDiff > lastDiff) {
                     break;
                 } else {
-                    candidateCount2 = candidateCount;
+                    keptCount = candidateCount;
                 }
                 lastDiff = curDiff;
                 i++;
             }
         }
-        recyclerView.getWidth();
         return candidateCount;
     }
 

@@ -26,7 +26,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     private static String buildOpenError(Uri uri) {
-        return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, new Object[]{uri});
+        return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
@@ -83,7 +83,7 @@ public class FileAssetProvider extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(length == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"});
         Object[] rowWithSize = new Object[4];
         rowWithSize[0] = uri.getLastPathSegment();
-        rowWithSize[1] = Long.valueOf(length);
+        rowWithSize[1] = length;
         rowWithSize[2] = "image/jpeg";
         // _data holds only the last path segment, not a filesystem path.
         rowWithSize[3] = uri.getLastPathSegment();

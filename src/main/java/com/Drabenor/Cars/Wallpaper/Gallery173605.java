@@ -224,7 +224,6 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                         InputStream sourceStream = getResources().getAssets().open(sourceImagePath);
                         WallpaperManager.getInstance(this).setStream(sourceStream);
                         sourceStream.close();
-                        getString(R.string.Gallery173605_activity_title);
                     } catch(IOException ioEx) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -254,7 +253,6 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                     wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     wallpaperIntent = Intent.createChooser(wallpaperIntent, this.getString(R.string.set_as_chooser_title));
                     wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery173605_activity_title);
                     try {
                         this.startActivity(wallpaperIntent);
                         return;
@@ -271,7 +269,6 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                                     InputStream sourceStream = getResources().getAssets().open(sourceImagePath);
                                     WallpaperManager.getInstance(this).setStream(sourceStream);
                                     sourceStream.close();
-                                    getString(R.string.Gallery173605_activity_title);
                                     return;
                                 } catch(IOException ioEx) {
                                     wallpaperPending = false;
@@ -389,18 +386,16 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
             case 3:
                 intent = null;
                 if(shareEnabled) {
-                    if(shareEnabled) {
-                        intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/jpeg");
-                        String assetPath = getPhotoPath(position);
-                        if(assetPath != "") {
-                            // The shared image is served from the asset path through this app's
-                            // FileAssetProvider URI rather than from a copied file.
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.Drabenor.Cars.Wallpaper.provider.FileAssetProvider/".concat(String.valueOf(assetPath))));
-                            intent = Intent.createChooser(intent, getString(R.string.share_using));
-                        } else {
-                            intent = null;
-                        }
+                    intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/jpeg");
+                    String assetPath = getPhotoPath(position);
+                    if(assetPath != "") {
+                        // The shared image is served from the asset path through this app's
+                        // FileAssetProvider URI rather than from a copied file.
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.Drabenor.Cars.Wallpaper.provider.FileAssetProvider/".concat(assetPath)));
+                        intent = Intent.createChooser(intent, getString(R.string.share_using));
+                    } else {
+                        intent = null;
                     }
                 }
                 if(intent != null) {
@@ -427,7 +422,7 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
-            if((double) columnCount < (double) display.getWidth() / (double) columnWidth) {
+            if(columnCount < (double) display.getWidth() / columnWidth) {
                 columnCount++;
             }
             columnWidth = display.getWidth() / columnCount;

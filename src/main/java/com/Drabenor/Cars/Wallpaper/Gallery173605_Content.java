@@ -354,7 +354,7 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
          */
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> wr = fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> wr = fragmentRefs.get(position);
 
             if (wr != null) {
                 wr.clear();
@@ -423,14 +423,14 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
 
             if (o != null) {
                 fragment = (PhotoViewerFragment) o;
-                wr = fragmentRefs.get(Integer.valueOf(position));
+                wr = fragmentRefs.get(position);
 
                 if (wr != null) {
                     wr.clear();
                     wr = null;
                 }
 
-                fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
                 obj = fragment;
             }
 
@@ -514,7 +514,7 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
  
         photoPager.setAdapter(pagerAdapter);
-        photoPager.setOnPageChangeListener((ViewPager.OnPageChangeListener) this);
+        photoPager.setOnPageChangeListener(this);
 
         // An "index_position" extra opens that page without animation; an absent extra or -1
         // leaves the first page.
@@ -682,7 +682,6 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
                     is = getResources().getAssets().open(url);
                     WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
                     myWallpaperManager.setStream(is);
-                    String firstLine = getString(R.string.Gallery173605_activity_title);
                 } catch (IOException e) {
                     awaitingWallpaperResult = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -723,7 +722,6 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
                     Intent wallpaperChooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                     wallpaperChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String firstLine = getString(R.string.Gallery173605_activity_title);
 
                     try {
                         startActivity(wallpaperChooser);
@@ -741,7 +739,6 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
                                     InputStream is = getResources().getAssets().open(url);
                                     WallpaperManager.getInstance(this).setStream(is);
                                     is.close();
-                                    getString(R.string.Gallery173605_activity_title);
                                 } catch (IOException e) {
                                     awaitingWallpaperResult = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -858,11 +855,7 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
 
             if (m != null) {
                 m.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (m != null) {
-                    m.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    m.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                m.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -871,43 +864,34 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
 
     @Override 
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int captionsId = R.id.captions;
-        final int setAsWallpaperId = R.id.set_as_wallpaper;
-        final int shareId = R.id.share;
-
         final int itemId = item.getItemId();
 
         // Only the current page animates. Other live pages in fragmentRefs switch silently, and
         // pages created later pick up captionsVisible in getItem.
-        if (itemId == captionsId) {
+        if (itemId == R.id.captions) {
             captionsVisible = !captionsVisible;
             int currentIndex = photoPager.getCurrentItem();
 
             setCaptionsAt(currentIndex, captionsVisible, true);
 
             for (int i = 0; i < pagerAdapter.getCount(); ++i) {
-                WeakReference<Fragment> wr1;
-                Fragment fragment1;
                 // i is autoboxed to Integer, matching the map's keys.
-                wr1 = pagerAdapter.fragmentRefs.get(i);
-                fragment1 = null;
+                WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
+                Fragment fragment = null;
 
-                if (wr1 != null) {
-                    fragment1 = wr1.get();
+                if (fragmentRef != null) {
+                    fragment = fragmentRef.get();
                 }
-                
-                PhotoViewerFragment pvf;
-                pvf = (PhotoViewerFragment) fragment1;
 
                 if (i != currentIndex) {
-                    if (pvf != null) {
-                        pvf.setCaptionVisible(captionsVisible, false);
+                    if (fragment != null) {
+                        ((PhotoViewerFragment) fragment).setCaptionVisible(captionsVisible, false);
                     }
                 }
             }
-        } else if (itemId == setAsWallpaperId) {
+        } else if (itemId == R.id.set_as_wallpaper) {
             requestStoragePermission();
-        } else if (itemId == shareId) {
+        } else if (itemId == R.id.share) {
             int index = photoPager.getCurrentItem();
             Intent shareChooser = createShareChooser(index);
             if (shareChooser != null) {
