@@ -58,7 +58,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             int recyclerWidth = recyclerView.getWidth();
             int minDiff = Integer.MAX_VALUE;
             // Target column width is the screen width split into the requested columns.
-            int screenScalar = ScreenUtils.getScreenWidth(context) / initialSpanCount;
+            int targetColumnWidth = ScreenUtils.getScreenWidth(context) / initialSpanCount;
             int lastDiff = Integer.MAX_VALUE;
             int i = 0;
             // Tries counts from the requested one up to 8 more, keeping the last one that moved
@@ -71,7 +71,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     break;
                 }
                 keptCount = initialSpanCount + i;
-                int curDiff = Math.abs((recyclerWidth / keptCount) - screenScalar);
+                int curDiff = Math.abs((recyclerWidth / keptCount) - targetColumnWidth);
                 if (curDiff < minDiff) {
                     minDiff = curDiff;
                 } else if (curDiff > lastDiff) {

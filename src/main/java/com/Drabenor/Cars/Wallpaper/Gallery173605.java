@@ -73,9 +73,9 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
         String uriString = this.getPhotoPath(index);
         File file = null;
         if(uriString == "") return null;
-        Uri uri2 = Uri.parse(uriString);
-        if(uri2 == null) return null;
-        String fileNameWithExtension = uri2.getLastPathSegment();
+        Uri assetUri = Uri.parse(uriString);
+        if(assetUri == null) return null;
+        String fileNameWithExtension = assetUri.getLastPathSegment();
         String extension = fileNameWithExtension.substring(fileNameWithExtension.lastIndexOf("."));
         String suggestedName = fileNameWithExtension;
         if(suggestedNamePrefixedWithWallpaper) {
@@ -129,11 +129,11 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
         String absolutePath = imageFile.getAbsolutePath();
         // An existing MediaStore row for the same path is reused, so saving the same file twice
         // does not add a second entry.
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
         try {
-            if(query != null && query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex(MediaStore.Images.Media._ID));
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+            if(cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if(imageFile.exists()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
@@ -144,8 +144,8 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
                 return null;
             }
         } finally {
-            if(query != null) {
-                query.close();
+            if(cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -448,8 +448,8 @@ public class Gallery173605 extends AndromoActivity implements PhotoClickListener
             }
             recycler.setAdapter(adapter);
         }
-        LinearLayout ad_layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, ad_layout);
+        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        AdBanner.show(this, adLayout);
     }
 
     @Override
