@@ -722,7 +722,6 @@ public class Gallery173605_Content extends AndromoActivity implements ViewPager.
                     Intent wallpaperChooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                     wallpaperChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-
                     try {
                         startActivity(wallpaperChooser);
                     } catch (ActivityNotFoundException anf) {
