@@ -19,20 +19,32 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.bumptech.glide.Glide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIndexTest {
 
     static Gallery173605 openIndex() {
+        cancelEarlierLoads();
         Gallery173605 activity = Robolectric.buildActivity(Gallery173605.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Glide outlives each test. A load whose result an earlier test left on the main looper, which
+     * Robolectric empties between tests, never finishes, and a new load of that photo would wait
+     * on it; cancelling them lets this test's loads start afresh.
+     */
+    static void cancelEarlierLoads() {
+        Glide.with(RuntimeEnvironment.getApplication()).onDestroy();
     }
 
     /** Waits for Glide, which decodes on its own threads and posts to the main looper. */

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PhotoViewerTest {
 
     private static ActivityController<Gallery173605_Content> viewer(int index) {
+        PhotoIndexTest.cancelEarlierLoads();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery173605_Content.class).putExtra("index_position", index);
         ActivityController<Gallery173605_Content> controller = Robolectric.buildActivity(Gallery173605_Content.class, intent).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
